@@ -25,6 +25,7 @@ class RedisCacheServiceTest {
 	@Test
 	void putValueIsReadBackWithItsTimeToLive() {
 		String key = "user:" + CacheConstant.DLP_ID_NUMBER + ":42";
+		redisTemplate.delete(key);
 		service.putInCache(key, "A1234", 2, TimeUnit.MINUTES);
 		assertEquals("A1234", service.getFromCache(key));
 		long ttl = redisTemplate.getExpire(key, TimeUnit.SECONDS);

@@ -11,10 +11,6 @@ import org.springframework.data.redis.core.RedisTemplate;
 
 import com.ng.integrations.cache.service.RedisCacheService;
 
-/**
- * Example application using the library: it supplies the template and puts, then reads, each key=value
- * argument.
- */
 @SpringBootApplication
 public class CacheExample {
 

@@ -42,7 +42,7 @@ public class RedisCacheService {
 	public Object getFromCache(String key) {
 		if (isKeyValid(key)) { // Validate the key
 			try {
-				return redisTemplate.opsForValue().get(key);
+				return redisTemplate == null ? null : redisTemplate.opsForValue().get(key);
 			} catch (RedisConnectionFailureException e) {
 				log.error("Redis connection error getFromCache. " + e);
 				// A connection failure returns null, which callers cannot tell apart from a cache
@@ -58,7 +58,9 @@ public class RedisCacheService {
 	public void putInCache(String key, Object value, long ttl, TimeUnit unit) {
 		if (isKeyValid(key)) { // Validate the key
 			try {
-				redisTemplate.opsForValue().set(key, value, ttl, unit);
+				if (redisTemplate != null) {
+					redisTemplate.opsForValue().set(key, value, ttl, unit);
+				}
 			} catch (RedisConnectionFailureException e) {
 				// The write is dropped and callers get no signal.
 				log.error("Redis connection error. putInCache " + e);

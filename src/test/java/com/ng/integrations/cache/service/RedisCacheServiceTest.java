@@ -46,13 +46,21 @@ class RedisCacheServiceTest {
 	@TestPropertySource(properties = "spring.redis.port=1")
 	class RedisUnreachable {
 
-		@Autowired
-		private RedisCacheService unreachableService;
-
 		@Test
-		void readGivesNullAndWriteIsDropped() {
+		void readGivesNullAndWriteIsDropped(@Autowired RedisCacheService unreachableService) {
 			unreachableService.putInCache(CacheConstant.DLP_ID_TYPE, "passport", 1, TimeUnit.MINUTES);
 			assertNull(unreachableService.getFromCache(CacheConstant.DLP_ID_TYPE));
+		}
+	}
+
+	@Nested
+	@SpringBootTest(classes = RedisCacheService.class)
+	class NoTemplate {
+
+		@Test
+		void readGivesNullAndWriteIsDropped(@Autowired RedisCacheService bareService) {
+			bareService.putInCache(CacheConstant.DLP_ID_TYPE, "x", 1, TimeUnit.MINUTES);
+			assertNull(bareService.getFromCache(CacheConstant.DLP_ID_TYPE));
 		}
 	}
 }

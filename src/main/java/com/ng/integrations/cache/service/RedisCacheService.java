@@ -31,12 +31,12 @@ public class RedisCacheService {
 	@Value("${spring.cache.key.patterns}")
 	private String patternString;
 
-	private List<Pattern> KEY_PATTERNS;
+	private List<Pattern> keyPatterns;
 
 	@PostConstruct
 	private void init() {
 		// Split the pattern string into a list of patterns and compile them
-		KEY_PATTERNS = Arrays.stream(patternString.split(",")).map(Pattern::compile).collect(Collectors.toList());
+		keyPatterns = Arrays.stream(patternString.split(",")).map(Pattern::compile).collect(Collectors.toList());
 	}
 
 	public Object getFromCache(String key) {
@@ -71,7 +71,7 @@ public class RedisCacheService {
 	}
 
 	private boolean isKeyValid(String key) {
-		return KEY_PATTERNS.stream().anyMatch(pattern -> {
+		return keyPatterns.stream().anyMatch(pattern -> {
 			Matcher matcher = pattern.matcher(key);
 			// An unanchored pattern such as dlp-id accepts any key containing it, for example
 			// x-dlp-id-9.

@@ -3,7 +3,6 @@ package com.ng.integrations.cache.service;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -72,10 +71,9 @@ public class RedisCacheService {
 
 	private boolean isKeyValid(String key) {
 		return keyPatterns.stream().anyMatch(pattern -> {
-			Matcher matcher = pattern.matcher(key);
 			// An unanchored pattern such as dlp-id accepts any key containing it, for example
 			// x-dlp-id-9.
-			return matcher.find(); // Use find() instead of matches() to allow partial matches
+			return pattern.matcher(key).find(); // Use find() instead of matches() to allow partial matches
 		});
 	}
 }
